@@ -104,8 +104,8 @@ public class CalendarActivity extends Activity {
         
         gridview = (GridView) findViewById(R.id.gridView);
         
-        // CalendarInit runs on the main thread 3 seconds after creation. It resets month to today
-        // and wires the grid and list, whenever the download happens to finish.
+        // CalendarInit runs on the main thread 3 seconds after creation. It sets month (the Calendar
+        // the grid shares) to today and wires the grid and list, whenever the download finishes.
         final Handler ccc = new Handler();
         final Runnable ccc2 = new CalendarInit();
         ccc.removeCallbacks(ccc2);
@@ -167,11 +167,11 @@ public class CalendarActivity extends Activity {
 
     public void next(View view) {
     	// At the last month of the year, moves to the first month of the next year on day 1;
-    	// otherwise only MONTH is advanced.
+    	// otherwise the month is advanced, the day clamped so that 31 January goes to February.
     	if (month.get(Calendar.MONTH) == month.getActualMaximum(Calendar.MONTH)) {        	
     		month.set((month.get(Calendar.YEAR) + 1),month.getActualMinimum(Calendar.MONTH),1);
     	} else {
-    		month.set(Calendar.MONTH, month.get(Calendar.MONTH) + 1);
+    		month.add(Calendar.MONTH, 1);
     	}
     	List<String> list = getEvents();
     	Runnable ec = new EventCalendar(list);
@@ -184,7 +184,7 @@ public class CalendarActivity extends Activity {
     	if (month.get(Calendar.MONTH) == month.getActualMinimum(Calendar.MONTH)) {        	
             month.set((month.get(Calendar.YEAR) - 1),month.getActualMaximum(Calendar.MONTH),1);
         } else {
-            month.set(Calendar.MONTH, month.get(Calendar.MONTH) - 1);
+            month.add(Calendar.MONTH, -1);
         }
         List<String> list = getEvents();
     	Runnable ec = new EventCalendar(list);
@@ -392,7 +392,7 @@ public class CalendarActivity extends Activity {
             month = Calendar.getInstance();
            
             // An empty result, from a failed download or from no items, leaves the calendar
-            // hidden.
+            // hidden and only dismisses the spinner.
             if(result.size() != 0) {
             	FavoriteEvent fe;
             	for(HashMap<String, String> val : result) {
@@ -439,7 +439,7 @@ public class CalendarActivity extends Activity {
 					.show();
     			}
             } else {
-            	return;
+            	progressDialog.dismiss();
             }
 		}
 	}
@@ -450,7 +450,6 @@ public class CalendarActivity extends Activity {
        
         	ListView listEvents = (ListView)findViewById(R.id.listEvents);
         	
-        	month = Calendar.getInstance();
     		
     		title  = (TextView)findViewById(R.id.title);
         	gridview = (GridView) findViewById(R.id.gridView);

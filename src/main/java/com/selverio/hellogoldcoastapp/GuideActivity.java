@@ -85,6 +85,10 @@ public class GuideActivity extends ListActivity {
         .show();
 	}
 	
+	// Guide tab: this screen is already the guide
+	public void gotoGuide(View v) {
+	}
+
 	// Goto Calendar
 	public void gotoCalendar(View v) {
 		Intent i = new Intent(v.getContext(),CalendarActivity.class);

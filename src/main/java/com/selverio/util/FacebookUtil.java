@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
@@ -116,6 +117,7 @@ public class FacebookUtil {
 	}
 	
 	private void showToast(String msg, Context context) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
 }

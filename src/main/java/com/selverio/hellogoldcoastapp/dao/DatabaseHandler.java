@@ -33,8 +33,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private final Context dbConext;
     
 	// All Static variables
-    // Database File Path
-    public static final String DATABASE_PATH = "/data/data/com.selverio.hellogoldcoastapp/databases/";
+    // Database File Path (not static: the context's database folder, set in the constructor)
+    public final String DATABASE_PATH;
  
     // Database Name
     private static final String DATABASE_NAME = "hgc.sqlite";
@@ -47,6 +47,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     
 	public DatabaseHandler(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		this.dbConext = context;
 				boolean dbExists = checkDataBase();
 	 
@@ -453,8 +454,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		boolean flag = false;
 		SQLiteDatabase db = this.getWritableDatabase();
 		
-		// Deletes by the coupon row's own id, not by favorite_coupon_id.
-		int result = db.delete("coupon", "id="+id, null);
+		// Deletes every coupon row of the favourite whose id is given.
+		int result = db.delete("coupon", "favorite_coupon_id=?", new String[] { Integer.toString(id) });
 		if(result > 0){
 			flag = true;
 		}
