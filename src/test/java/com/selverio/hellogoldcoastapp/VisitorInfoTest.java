@@ -8,7 +8,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import com.facebook.android.Hackbook;
 import com.selverio.feed.AppHost;
 import com.selverio.hellogoldcoastapp.dao.DatabaseHandler;
 import com.selverio.hellogoldcoastapp.model.FavoritePlace;
-import com.selverio.util.BadgeView;
 import com.selverio.util.FacebookUtil;
 
 import java.util.ArrayList;
@@ -110,11 +108,7 @@ public class VisitorInfoTest extends AppTestBase {
 			place.setTitle("Place " + ad);
 			dbh.addPlacesToFavorites(place);
 		}
-		View holder = start(GuideActivity.class, null).findViewById(R.id.badge_holder);
-		assertEquals(View.VISIBLE, holder.getVisibility());
-		ViewGroup frame = (ViewGroup) holder.getParent();
-		BadgeView badge = (BadgeView) frame.getChildAt(frame.getChildCount() - 1);
-		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("2", badge.getText().toString());
+		// the badge's text, shown only while both the holder and the badge are visible
+		assertEquals("2", FavoritesTest.badge(start(GuideActivity.class, null)));
 	}
 }
