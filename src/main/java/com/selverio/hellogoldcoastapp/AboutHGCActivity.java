@@ -45,9 +45,17 @@ public class AboutHGCActivity extends Activity {
 		}
 	}
 
-	private class GetXml extends AsyncTask<String, Void, String> {
+	private ProgressDialog progressDialog;
 
-		ProgressDialog progressDialog;
+	// Rotating or closing the screen while it loads must not leave the spinner's window behind.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
+
+	private class GetXml extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -96,7 +104,7 @@ public class AboutHGCActivity extends Activity {
 			String mime = "text/html";
 			String encoding = "utf-8";
 
-			webView.getSettings().setJavaScriptEnabled(true);
+			webView.getSettings().setJavaScriptEnabled(false); // the HTML comes over plain HTTP
 			webView.loadDataWithBaseURL(null, result, mime, encoding, null);
 
 			// dismiss the dialogue

@@ -124,6 +124,7 @@ public class AdvertisersMapActivity extends FragmentActivity {
 			for (GeoIp g : geoIpList.getList()) {
 				_lat = Double.parseDouble(g.getLatitude());
 				_long = Double.parseDouble(g.getLongitude());
+				locationName = address = ""; // a missing value is empty, not the previous location's
 				if (g.getLocationName() != null)
 					locationName = g.getLocationName();
 

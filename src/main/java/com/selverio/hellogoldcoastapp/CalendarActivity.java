@@ -303,6 +303,14 @@ public class CalendarActivity extends Activity {
 		}
 	}
     
+    // Rotating or closing the screen while it loads must not leave the spinner's window behind.
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	if (progressDialog != null)
+    		progressDialog.dismiss();
+    }
+
     /**
      * Downloads the event list on a background thread and turns each item element into a map of
      * its fields. Then, on the main thread, it builds FavoriteEvent objects and shows the grid.

@@ -128,9 +128,18 @@ public class GoldCoastMapsActivity extends Activity {
 		}
 	}
 
+	private ProgressDialog progressDialog;
+
+	// Rotating or closing the screen while it loads must not leave the spinner's window behind.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
+
 	private class GetXml extends AsyncTask<String, Void, String>
 	{
-		ProgressDialog progressDialog;
 		@Override
 		protected void onPreExecute(){
 			super.onPreExecute();
@@ -173,7 +182,7 @@ public class GoldCoastMapsActivity extends Activity {
 			super.onPostExecute(result); 
 			String mime = "text/html";
 			String encoding = "utf-8";
-			webView.getSettings().setJavaScriptEnabled(true);
+			webView.getSettings().setJavaScriptEnabled(false); // the HTML comes over plain HTTP
 			webView.loadDataWithBaseURL(null,result, mime, encoding, null);
 					progressDialog.dismiss();
 		}

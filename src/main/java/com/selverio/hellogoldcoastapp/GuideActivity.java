@@ -141,9 +141,18 @@ public class GuideActivity extends ListActivity {
 		}
 	}
 
+	private ProgressDialog progressDialog;
+
+	// Rotating or closing the screen while it loads must not leave the spinner's window behind.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
+
 	private class GetXml extends AsyncTask<String, Void, ArrayList<HashMap<String, String>>>
 	{
-		ProgressDialog progressDialog;
 		@Override
 		protected void onPreExecute(){
 			super.onPreExecute();

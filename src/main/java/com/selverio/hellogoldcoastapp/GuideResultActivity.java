@@ -165,8 +165,17 @@ public class GuideResultActivity extends Activity {
 	}
 
 	
+	private ProgressDialog progressDialog;
+
+	// Rotating or closing the screen while it loads must not leave the spinner's window behind.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
+
 	private class GetXml extends AsyncTask<String, Void, ArrayList<ListItem>> {
-		ProgressDialog progressDialog;
 
 		@Override
 		protected void onPreExecute() {

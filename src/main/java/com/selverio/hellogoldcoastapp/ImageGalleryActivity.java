@@ -85,11 +85,20 @@ public class ImageGalleryActivity extends FragmentActivity {
 		onBackPressed();
 	}
 
+	private ProgressDialog progressDialog;
+
+	// Rotating or closing the screen while it loads must not leave the spinner's window behind.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
+
 	/**
 	 * Downloads and parses the feed off the UI thread. The spinner stays up until onPostExecute.
 	 */
 	private class GetXml extends AsyncTask<String, Void, ArrayList<Coupon>> {
-		ProgressDialog progressDialog;
 
 		@Override
 		protected void onPreExecute() {

@@ -26,6 +26,10 @@ public class ImageGalleryFragment extends Fragment {
 	int size;
 	String url;
 
+	// The system re-creates the page with this constructor; onCreate reads the fields back.
+	public ImageGalleryFragment() {
+	}
+
 	public ImageGalleryFragment(String title, int position, String url,
 			int size, Activity activity) {
 		super();
@@ -37,6 +41,8 @@ public class ImageGalleryFragment extends Fragment {
 		bundle.putString("title", title);
 		// Position is stored as a long, so reading it back needs getLong.
 		bundle.putLong("position", position);
+		bundle.putInt("size", size);
+		bundle.putString("url", this.url);
 		// Pass arguments to each fragment
 		this.setArguments(bundle);
 		imgLoader = new ImageLoader(activity);
@@ -46,6 +52,11 @@ public class ImageGalleryFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		pageNum = (int) getArguments().getLong("position");
+		size = getArguments().getInt("size");
+		url = getArguments().getString("url");
+		if (imgLoader == null)
+			imgLoader = new ImageLoader(getActivity());
 	}
 
 	@Override

@@ -284,9 +284,17 @@ public class NearbyActivity extends FragmentActivity implements // GooglePlayCli
 			overridePendingTransition(0, 0);
 		}
 		
-	private class GetXml extends AsyncTask<String, Void, ArrayList<NearBy>> {
+	private ProgressDialog progressDialog;
 
-		ProgressDialog progressDialog;
+	// Rotating or closing the screen while it loads must not leave the spinner's window behind.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
+
+	private class GetXml extends AsyncTask<String, Void, ArrayList<NearBy>> {
 
 		@SuppressWarnings("deprecation")
 		@Override
@@ -328,7 +336,7 @@ public class NearbyActivity extends FragmentActivity implements // GooglePlayCli
 					nb.setTitle(parser.getValue(e, "title"));
 					nb.setLatitude(parser.getValue(e, "latitude"));
 					nb.setLongitude(parser.getValue(e, "longitude"));
-					nb.setAddress(URLDecoder.decode(parser.getValue(e, "address")));
+					nb.setAddress(parser.getValue(e, "address")); // decoded once, in onPostExecute
 					nb.setPreviewText(URLDecoder.decode(parser.getValue(e, "preview_txt")));
 						
 					list.add(nb);
@@ -370,8 +378,7 @@ public class NearbyActivity extends FragmentActivity implements // GooglePlayCli
 					if(g.getAddress() != null) address = g.getAddress();
 					
 					try {
-						// The address was already decoded once in doInBackground with the default
-						// charset. This decodes it a second time with UTF-8.
+						// The feed URL-encodes the address and the title once; both are decoded here.
 						address = URLDecoder.decode(g.getAddress(), "UTF-8");
 						locationName = URLDecoder.decode(g.getLocationName(),"UTF-8");
 					} catch (UnsupportedEncodingException e) {

@@ -85,9 +85,17 @@ public class PreviewCouponActivity extends Activity {
 			return true;
 	}
     
-	private class GetXml extends AsyncTask<String, Void, ArrayList<GalleryItem>> {
+	private ProgressDialog progressDialog;
 
-		ProgressDialog progressDialog;
+	// Rotating or closing the screen while it loads must not leave the spinner's window behind.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
+
+	private class GetXml extends AsyncTask<String, Void, ArrayList<GalleryItem>> {
 
 		@SuppressWarnings("deprecation")
 		@Override

@@ -68,7 +68,13 @@ public class FacebookUtil {
 	
 	public void loginAndPostToWall(Context context) {
 		// The context must be an Activity, or the cast throws ClassCastException.
-		facebook.authorize((Activity)context, PERMISSIONS, Facebook.FORCE_DIALOG_AUTH, new LoginDialogListener(context));
+		facebook.authorize((Activity)context, PERMISSIONS, Facebook.FORCE_DIALOG_AUTH, new LoginDialogListener(context) {
+			// after the login, the link is posted
+			public void onComplete(Bundle values) {
+				super.onComplete(values);
+				postToWall(context);
+			}
+		});
 	}
 	
 	public void postToWall(Context context) {

@@ -27,6 +27,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DetailsTest extends AppTestBase {
 	static final String IMG = "http://www.cityguide.example/mobile/images/";
@@ -118,9 +120,12 @@ public class DetailsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.galleryButton).getVisibility());
 		Intent i = press(a, R.id.galleryButton);
 		check(i, AdvertiserGalleryActivity.class);
-		ViewPager p = (ViewPager) follow(i).findViewById(R.id.viewpager);
+		ActivityController<AdvertiserGalleryActivity> g = Robolectric.buildActivity(AdvertiserGalleryActivity.class, i).setup();
+		ViewPager p = (ViewPager) g.get().findViewById(R.id.viewpager);
 		assertEquals("1/2", page(p));
 		p.setCurrentItem(1, false);
+		assertEquals("2/2", page(p));
+		p = (ViewPager) g.recreate().get().findViewById(R.id.viewpager); // rotated: the pages are re-created
 		assertEquals("2/2", page(p));
 
 		About empty = new About();

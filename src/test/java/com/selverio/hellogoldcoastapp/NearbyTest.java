@@ -37,6 +37,8 @@ public class NearbyTest extends AppTestBase {
 		assertEquals(3, markers.getChildCount());
 		for (int i = 0; i < 3; i++)
 			assertEquals(titles[i], ((TextView) markers.getChildAt(i)).getText().toString());
+		markers.getChildAt(1).performClick(); // a "+" in the address stays
+		MapsTest.assertAlert("Harbour Grill", "Berth 1+2, 10 Marina Way, Main Beach QLD 4217");
 		markers.getChildAt(2).performClick();
 		MapsTest.assertAlert("Beachfront Apartments", "20 Ocean Avenue, Surfers Paradise QLD 4217");
 		n.showMyLocation(null);

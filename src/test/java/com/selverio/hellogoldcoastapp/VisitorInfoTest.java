@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.view.ViewPager;
@@ -22,13 +23,21 @@ import com.selverio.util.FacebookUtil;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class VisitorInfoTest extends AppTestBase {
 
+	/** The HTML the page shows; the feed's pages come over plain HTTP, so they run no script. */
 	private static String html(Activity a) {
-		return shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+		WebView page = (WebView) a.findViewById(R.id.webView);
+		assertFalse(page.getSettings().getJavaScriptEnabled());
+		return shadowOf(page).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
@@ -60,6 +69,20 @@ public class VisitorInfoTest extends AppTestBase {
 			if (i == 0)
 				assertEquals("<h2>About this guide</h2><p>Where to eat, stay and play.</p>", html(next));
 		}
+	}
+
+	/** Rotated while the About page loads: the old screen's spinner closes, the new screen loads. */
+	@Test
+	public void rotatingWhileLoadingClosesTheSpinner() throws Exception {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<AboutHGCActivity> about = Robolectric.buildActivity(AboutHGCActivity.class).setup();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		about.recreate();
+		assertFalse(spinner.isShowing());
+		background.runAll();
+		AppHost.settle();
+		assertEquals("<h2>About this guide</h2><p>Where to eat, stay and play.</p>", html(about.get()));
 	}
 
 	@Test
