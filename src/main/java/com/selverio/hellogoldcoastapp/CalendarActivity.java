@@ -117,7 +117,7 @@ public class CalendarActivity extends Activity {
 		badgeHolder.setVisibility(View.GONE);
 		
 		badge = new BadgeView(this, badgeHolder);
-		badge.setBadgePosition(2);
+		badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         
 		updateFavoriteCounter();
     }   

@@ -50,7 +50,7 @@ public class GeneralInfoActivity extends Activity {
 		badgeHolder = (ImageView)findViewById(R.id.badge_holder);
 		badgeHolder.setVisibility(View.GONE);
 		badge = new BadgeView(this, badgeHolder);
-		badge.setBadgePosition(2);
+		badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		updateFavoriteCounter();
 	}
 	//check the user internet connectivity

@@ -49,7 +49,7 @@ public class GoldCoastMapsActivity extends Activity {
 				badgeHolder = (ImageView)findViewById(R.id.badge_holder);
 				badgeHolder.setVisibility(View.GONE);
 				badge = new BadgeView(this, badgeHolder);
-				badge.setBadgePosition(2);
+				badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 				updateFavoriteCounter();
 	}
 	//check the user internet connectivity

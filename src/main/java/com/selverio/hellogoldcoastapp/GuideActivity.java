@@ -59,7 +59,7 @@ public class GuideActivity extends ListActivity {
 		badgeHolder = (ImageView)findViewById(R.id.badge_holder);
 		badgeHolder.setVisibility(View.GONE);
 		badge = new BadgeView(this, badgeHolder);
-		badge.setBadgePosition(2);
+		badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		updateFavoriteCounter();
 	}
 	//check the user internet connectivity

@@ -82,11 +82,10 @@ public class GuideResultActivity extends Activity {
 		// FAV BADGE COUNTER
 		dbh = new DatabaseHandler(this);
 		badgeHolder = (ImageView) findViewById(R.id.badge_holder);
-		// 8 is View.GONE and 0 is View.VISIBLE, so the badge stays hidden until
-		// updateFavoriteCounter finds favorites.
-		badgeHolder.setVisibility(8);
+		// The badge stays hidden until updateFavoriteCounter finds favorites.
+		badgeHolder.setVisibility(View.GONE);
 		badge = new BadgeView(this, badgeHolder);	
-		badge.setBadgePosition(2);
+		badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		
 		// UPDATE BADGE
 		updateFavoriteCounter();
@@ -156,11 +155,11 @@ public class GuideResultActivity extends Activity {
 		String count = Integer.toString(dbh.getTotalFavorites());			
 		// The count is compared as text, so only a total of exactly zero hides the badge.
 		if(!count.equals("0")){
-			badgeHolder.setVisibility(0);
+			badgeHolder.setVisibility(View.VISIBLE);
 			badge.setText(count);
 			badge.show();
 		}else{
-			badgeHolder.setVisibility(8);
+			badgeHolder.setVisibility(View.GONE);
 		}
 	}
 

@@ -85,7 +85,7 @@ public class GuideResultDetailsActivity extends Activity {
 		badgeHolder = (ImageView) findViewById(R.id.badge_holder);
 		badgeHolder.setVisibility(View.GONE);
 		badge = new BadgeView(this, badgeHolder);
-		badge.setBadgePosition(2);
+		badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		updateFavoriteCounter();
 	}
 

@@ -73,7 +73,7 @@ public class MyFavoritesActivity extends Activity {
 		// The badge is drawn on badgeHolder, so the holder must be found before the counter update
 		// below.
 		badge = new BadgeView(this, badgeHolder);
-		badge.setBadgePosition(2);
+		badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		updateFavoriteCounter();
 	}
 

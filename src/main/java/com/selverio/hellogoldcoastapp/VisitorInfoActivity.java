@@ -46,7 +46,7 @@ public class VisitorInfoActivity extends Activity {
 		
 		// The badge is built on badgeHolder, so the holder must be looked up before this.
 		badge = new BadgeView(this, badgeHolder);
-	    badge.setBadgePosition(2);
+	    badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 	    // Needs dbh and badge to be assigned first, so this call must stay after both.
 	    updateFavoriteCounter();
 	    
