@@ -106,10 +106,10 @@ public class CalendarActivity extends Activity {
         
         // CalendarInit runs on the main thread 3 seconds after creation. It sets month (the Calendar
         // the grid shares) to today and wires the grid and list, whenever the download finishes.
-        final Handler ccc = new Handler();
-        final Runnable ccc2 = new CalendarInit();
-        ccc.removeCallbacks(ccc2);
-        ccc.postDelayed(ccc2, 3000);
+        final Handler initHandler = new Handler();
+        final Runnable calendarInit = new CalendarInit();
+        initHandler.removeCallbacks(calendarInit);
+        initHandler.postDelayed(calendarInit, 3000);
         
         dbh = new DatabaseHandler(this);	
 		

@@ -52,10 +52,10 @@ public class CouponGalleryActivity extends FragmentActivity {
 		else {
 			Log.d("@@@@ title",title);
 			Log.d("@@@@ adId",adId);
-			long favCopounId = dbh.addCouponToFavorites(listCoupon,title,adId);
-			if (favCopounId!=-1) {
+			long favCouponId = dbh.addCouponToFavorites(listCoupon,title,adId);
+			if (favCouponId!=-1) {
 				for(String url : listCoupon)
-				dbh.addCouponUrl(url, Long.toString(favCopounId));
+				dbh.addCouponUrl(url, Long.toString(favCouponId));
 				
 				new AlertDialog.Builder(this)
 				.setTitle("Info")

@@ -126,7 +126,7 @@ public class MyFavoritesActivity extends Activity {
 	private AdapterView.OnItemLongClickListener deletePlaceFromFavorites = new AdapterView.OnItemLongClickListener() {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
-				final int postion, long id) {
+				final int position, long id) {
 
 			AlertDialog.Builder dialog = new AlertDialog.Builder(
 					MyFavoritesActivity.this);
@@ -136,12 +136,12 @@ public class MyFavoritesActivity extends Activity {
 						public void onClick(DialogInterface dialog, int id) {
 							// delete selected item
 							if (dbh.deletePlaceFromFavorites(listFavoritePlace
-									.get(postion).getId())) {
+									.get(position).getId())) {
 								// The row is removed only after the database delete returns true,
 								// so a failed delete leaves it visible.
 								updateButtons();
 								listAdapterPlaces
-										.remove(listFavoritePlace.get(postion));
+										.remove(listFavoritePlace.get(position));
 								updateFavoriteCounter();
 							}
 						}
@@ -221,7 +221,7 @@ public class MyFavoritesActivity extends Activity {
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
-					final int postion, long id) {
+					final int position, long id) {
 
 				AlertDialog.Builder dialog = new AlertDialog.Builder(
 						MyFavoritesActivity.this);
@@ -234,11 +234,11 @@ public class MyFavoritesActivity extends Activity {
 											int id) {
 										// delete selected item
 										if (dbh.deleteEventFromFavorites(listFavoriteEvent
-												.get(postion).getId())) {
+												.get(position).getId())) {
 											updateButtons();
 											listAdapterEvent
 													.remove(listFavoriteEvent
-															.get(postion));
+															.get(position));
 											updateFavoriteCounter();
 										}
 									}
@@ -298,7 +298,7 @@ public class MyFavoritesActivity extends Activity {
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
-					final int postion, long id) {
+					final int position, long id) {
 
 				AlertDialog.Builder dialog = new AlertDialog.Builder(
 						MyFavoritesActivity.this);
@@ -311,13 +311,13 @@ public class MyFavoritesActivity extends Activity {
 											int id) {
 										// delete selected item
 										int favId = listFavoriteCoupon
-												.get(postion).getFavoriteId();
+												.get(position).getFavoriteId();
 										if (dbh.deleteCouponFromFavorites(listFavoriteCoupon
-												.get(postion).getFavoriteId())) {
+												.get(position).getFavoriteId())) {
 											updateButtons();
 											listAdapterCoupon
 													.remove(listFavoriteCoupon
-															.get(postion));
+															.get(position));
 											// Delete coupon images for this
 											// coupon id
 											dbh.deleteCoupons(favId);

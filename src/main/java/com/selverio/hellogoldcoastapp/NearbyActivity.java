@@ -398,10 +398,10 @@ public class NearbyActivity extends FragmentActivity implements // GooglePlayCli
 				// adding another.
 				mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 	                   @Override
-	                   public void onInfoWindowClick(Marker arg0) {
+	                   public void onInfoWindowClick(Marker marker) {
 	                	   new android.app.AlertDialog.Builder(NearbyActivity.this)
-				   		    .setTitle(arg0.getTitle())
-				   		    .setMessage(arg0.getSnippet())
+				   		    .setTitle(marker.getTitle())
+				   		    .setMessage(marker.getSnippet())
 				   		    .setCancelable(false)
 				   		    .setNegativeButton("Ok",null)
 				   		    .show();

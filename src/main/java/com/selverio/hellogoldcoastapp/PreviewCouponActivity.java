@@ -150,15 +150,15 @@ public class PreviewCouponActivity extends Activity {
 			gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int position, long id) {
 						// position is zero-based, so with 5 coupons the first shows "1/5" and the
 						// third shows "3/5".
 						index.setText(position+1 + "/" + list.size());						
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 		}

@@ -60,14 +60,14 @@ public class VisitorInfoActivity extends Activity {
 		listEvents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 is the clicked row position, in the order rows were added to the list: 0 is
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position is the clicked row, in the order rows were added to the list: 0 is
 				// General Info, 1 is Gold Coast Maps.
-				switch(arg2){
+				switch(position){
 				case 0:
-					Intent generalIngoIntent = new Intent(VisitorInfoActivity.this, GeneralInfoActivity.class);
-					startActivity(generalIngoIntent);
+					Intent generalInfoIntent = new Intent(VisitorInfoActivity.this, GeneralInfoActivity.class);
+					startActivity(generalInfoIntent);
 					// Called right after startActivity to suppress the switch animation. finish()
 					// then drops this screen from the back stack.
 					overridePendingTransition(0, 0);

@@ -58,7 +58,7 @@ public class GuideResultListAdapter extends ArrayAdapter<ListItem> {
 	@Override
 	public Filter getFilter() {
 		if (filter == null) {
-			filter = new PkmnNameFilter();
+			filter = new NameFilter();
 		}
 		return filter;
 	}
@@ -119,7 +119,7 @@ public class GuideResultListAdapter extends ArrayAdapter<ListItem> {
 	 * Case-insensitive substring match on name, not a prefix match. A null or empty constraint
 	 * restores every item. Each item needs a non-null name.
 	 */
-	private class PkmnNameFilter extends Filter {
+	private class NameFilter extends Filter {
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
@@ -142,10 +142,10 @@ public class GuideResultListAdapter extends ArrayAdapter<ListItem> {
 
 				for (int i = 0; i < count; i++) {
 
-					ListItem pkmn = list.get(i);
-					String value = pkmn.name.toLowerCase();
+					ListItem item = list.get(i);
+					String value = item.name.toLowerCase();
 					if (value.contains(prefixString)) {
-						nlist.add(pkmn);
+						nlist.add(item);
 					}
 				}
 
@@ -164,8 +164,8 @@ public class GuideResultListAdapter extends ArrayAdapter<ListItem> {
 			clear();
 			int count = result.size();
 			for(int i = 0; i < count; i++){
-				ListItem pkmn = (ListItem)result.get(i);
-				add(pkmn);
+				ListItem item = (ListItem)result.get(i);
+				add(item);
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	
 	private SQLiteDatabase dataBase;
 	 
-    private final Context dbConext;
+    private final Context dbContext;
     
 	// All Static variables
     // Database File Path (not static: the context's database folder, set in the constructor)
@@ -48,7 +48,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public DatabaseHandler(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
-		this.dbConext = context;
+		this.dbContext = context;
 				boolean dbExists = checkDataBase();
 	 
 				if(dbExists){
@@ -126,7 +126,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private void copyDataBase() throws IOException{
  
     	//Open your local db as the input stream
-    	InputStream myInput = dbConext.getAssets().open(DATABASE_NAME);
+    	InputStream myInput = dbContext.getAssets().open(DATABASE_NAME);
  
     	// Path to the just created empty db
     	String outFileName = DATABASE_PATH + DATABASE_NAME;
