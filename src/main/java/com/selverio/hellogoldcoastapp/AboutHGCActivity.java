@@ -36,7 +36,7 @@ public class AboutHGCActivity extends Activity {
 		this.webView = (WebView) findViewById(R.id.webView);
 
 		if (isNetworkConnected()) {
-			new GetXml().execute(new String[] { URL });
+			new GetXml().execute(URL);
 		} else {
 
 			new AlertDialog.Builder(this)

@@ -146,9 +146,9 @@ public class CalendarActivity extends Activity {
     	String _month = Integer.toString(month.get(Calendar.MONTH)+1);
     	
     	if((month.get(Calendar.MONTH)+1) < 10) {
-    		// Adding the int 0 to a String concatenates, so zero-based MONTH 2 gives "3" and then
-    		// "03", matching the two-digit month in start dates.
-    		_month = 0 + _month;
+    		// Zero-based MONTH 2 gives "3" and then "03", matching the two-digit month in start
+    		// dates.
+    		_month = "0" + _month;
     	}
     	
     	String yearMonth = _year+"-"+_month;
@@ -205,7 +205,7 @@ public class CalendarActivity extends Activity {
         // then applies the marked dates.
         handler.post(runnable);
         
-        title.setText(android.text.format.DateFormat.format("MMMM yyyy", month));
+        title.setText(DateFormat.format("MMMM yyyy", month));
     }
     
     public void onBackPressed() {
@@ -352,27 +352,27 @@ public class CalendarActivity extends Activity {
 					map.put(KEY_ID, parser.getValue(e, KEY_ID));
 					// Every field except id is URL-decoded before it is stored.
 					map.put(KEY_HOLIDAYS, 
-							URLDecoder.decode(parser.getValue(e, KEY_HOLIDAYS)).toString());
+							URLDecoder.decode(parser.getValue(e, KEY_HOLIDAYS)));
 					map.put(KEY_STARTDATE, 
-							URLDecoder.decode(parser.getValue(e, KEY_STARTDATE)).toString());
+							URLDecoder.decode(parser.getValue(e, KEY_STARTDATE)));
 					map.put(KEY_ENDDATE, 
-							URLDecoder.decode(parser.getValue(e, KEY_ENDDATE)).toString());
+							URLDecoder.decode(parser.getValue(e, KEY_ENDDATE)));
 					map.put(KEY_STARTTIME, 
-							URLDecoder.decode(parser.getValue(e, KEY_STARTTIME)).toString());
+							URLDecoder.decode(parser.getValue(e, KEY_STARTTIME)));
 					map.put(KEY_ENDTIME, 
-							URLDecoder.decode(parser.getValue(e, KEY_ENDTIME)).toString());
+							URLDecoder.decode(parser.getValue(e, KEY_ENDTIME)));
 					map.put(KEY_TITLE, 
-							URLDecoder.decode(parser.getValue(e, KEY_TITLE)).toString());
+							URLDecoder.decode(parser.getValue(e, KEY_TITLE)));
 					map.put(KEY_POSTED, 
-							URLDecoder.decode(parser.getValue(e, KEY_POSTED)).toString());
+							URLDecoder.decode(parser.getValue(e, KEY_POSTED)));
 					map.put(KEY_WHEREAT, 
-							URLDecoder.decode(parser.getValue(e, KEY_WHEREAT)).toString());
+							URLDecoder.decode(parser.getValue(e, KEY_WHEREAT)));
 					map.put(KEY_NUMBERDAYS, 
-							URLDecoder.decode(parser.getValue(e, KEY_NUMBERDAYS)).toString());
+							URLDecoder.decode(parser.getValue(e, KEY_NUMBERDAYS)));
 					map.put(KEY_DESCRIPTION, 
-							URLDecoder.decode(parser.getValue(e, KEY_DESCRIPTION)).toString());
+							URLDecoder.decode(parser.getValue(e, KEY_DESCRIPTION)));
 					map.put(KEY_USERID, 
-							URLDecoder.decode(parser.getValue(e, KEY_USERID)).toString());
+							URLDecoder.decode(parser.getValue(e, KEY_USERID)));
 
 					// adding HashList to ArrayList
 					_menuItems.add(map);
@@ -473,7 +473,7 @@ public class CalendarActivity extends Activity {
     		// Calendar months are zero-based, so the parsed month is reduced by one.
     		month.set(yearNow, monthNow-1, dayNow);
     		gridview.setPadding(0, 0, -5, 0);
-    		title.setText(android.text.format.DateFormat.format("MMMM yyyy", month));
+    		title.setText(DateFormat.format("MMMM yyyy", month));
     		
     		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     			public void onItemClick(AdapterView<?> parent, View v,
@@ -491,7 +491,7 @@ public class CalendarActivity extends Activity {
     						day = "0"+day;
     					}
     					
-    					String selectedDate = android.text.format.DateFormat.format("yyyy-MM", month)+"-"+day;
+    					String selectedDate = DateFormat.format("yyyy-MM", month)+"-"+day;
     					// Rows in listEvents are looked up by position in listEventTemp, so the
     					// list and the adapter contents must be replaced together or a tap opens
     					// the wrong event.

@@ -170,8 +170,7 @@ public class GuideActivity extends ListActivity {
 			// Creating XMLParser instance
 			XMLParser parser = new XMLParser();
 			try {
-				String xml = null;
-				xml = parser.getXmlFromUrl(URL); // getting XML from URL
+				String xml = parser.getXmlFromUrl(URL); // getting XML from URL
 				if( xml != null) {
 					HashMap<String, String> map;
 					// getting DOM element

@@ -75,7 +75,7 @@ public class GuideResultActivity extends Activity {
 			new GetXml().execute(URL+permalink);		
 		}else{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			AlertDialog alert = builder.setMessage("Internet Connection not found!").setCancelable( false)
+			builder.setMessage("Internet Connection not found!").setCancelable( false)
 					.setNegativeButton("Ok", null).show();        
 	    }
 
@@ -114,7 +114,6 @@ public class GuideResultActivity extends Activity {
 		finish();
 		// Passing 0 for both animations turns off the screen transition.
 		overridePendingTransition(0, 0);
-		return;
 	}
 	
 	
@@ -206,17 +205,17 @@ public class GuideResultActivity extends Activity {
 							if (show_in_phone_app.equalsIgnoreCase("Y")){
 								// KEY_CATEGORY is also "name", so categoryname and name below hold
 								// the same decoded text.
-								String categoryname = URLDecoder.decode(parser.getValue(e, KEY_CATEGORY)).toString();
+								String categoryname = URLDecoder.decode(parser.getValue(e, KEY_CATEGORY));
 								String adId = parser.getValue(e, KEY_ID);
-								String imageUrl = URLDecoder.decode(parser.getValue(e, KEY_IMAGE)).toString();
+								String imageUrl = URLDecoder.decode(parser.getValue(e, KEY_IMAGE));
 								String desc = parser.getValue(e, KEY_DESC);
 								/* CLEAN DESC */
 								desc = desc.replace("%95", "");
 								desc = desc.replace("%92", "'");
 								// The single-argument URLDecoder.decode is deprecated, which is
 								// why the method carries @SuppressWarnings("deprecation").
-								desc= URLDecoder.decode(desc).toString();					
-								String name = URLDecoder.decode(parser.getValue(e, "name")).toString();
+								desc= URLDecoder.decode(desc);					
+								String name = URLDecoder.decode(parser.getValue(e, "name"));
 								ListItem li = new ListItem(categoryname, adId, imageUrl,desc, name);	
 								_menuItems .add(li);
 							}
@@ -228,7 +227,7 @@ public class GuideResultActivity extends Activity {
 							@Override
 							public void run() {
 								AlertDialog.Builder builder = new AlertDialog.Builder(GuideResultActivity.this);
-								AlertDialog alert = builder.setMessage("Internet Connection not found! Please try again.").setCancelable( false)
+								builder.setMessage("Internet Connection not found! Please try again.").setCancelable( false)
 										.setNegativeButton("Ok", null).show();       
 							}
 						});

@@ -36,7 +36,7 @@ public class ImageGalleryFragment extends Fragment {
 		pageNum = position;
 		this.size = size;
 		// Keeps the decoded form of the feed value, and that form is what gets loaded.
-		this.url = URLDecoder.decode(url).toString();
+		this.url = URLDecoder.decode(url);
 		Bundle bundle = new Bundle();
 		bundle.putString("title", title);
 		// Position is stored as a long, so reading it back needs getLong.

@@ -312,8 +312,7 @@ public class MyFavoritesActivity extends Activity {
 										// delete selected item
 										int favId = listFavoriteCoupon
 												.get(position).getFavoriteId();
-										if (dbh.deleteCouponFromFavorites(listFavoriteCoupon
-												.get(position).getFavoriteId())) {
+										if (dbh.deleteCouponFromFavorites(favId)) {
 											updateButtons();
 											listAdapterCoupon
 													.remove(listFavoriteCoupon

@@ -399,7 +399,7 @@ public class NearbyActivity extends FragmentActivity implements // GooglePlayCli
 				mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 	                   @Override
 	                   public void onInfoWindowClick(Marker marker) {
-	                	   new android.app.AlertDialog.Builder(NearbyActivity.this)
+	                	   new AlertDialog.Builder(NearbyActivity.this)
 				   		    .setTitle(marker.getTitle())
 				   		    .setMessage(marker.getSnippet())
 				   		    .setCancelable(false)

@@ -131,7 +131,7 @@ public class PreviewCouponActivity extends Activity {
 				for (int i = 0; i < nl.getLength(); i++) {
 					Element e = (Element) nl.item(i);
 
-					list.add(new GalleryItem(URLDecoder.decode(parser.getValue(e, KEY_IMAGE)).toString(), parser.getValue(e, "desc")));
+					list.add(new GalleryItem(URLDecoder.decode(parser.getValue(e, KEY_IMAGE)), parser.getValue(e, "desc")));
 		
 				}
 			}

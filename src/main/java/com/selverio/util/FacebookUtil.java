@@ -98,9 +98,6 @@ public class FacebookUtil {
 	    public void onComplete(Bundle values) {
 	    	saveCredentials(facebook, context);
 	 
-            for (String key : values.keySet()) {
-            }
-            
             // Only a result carrying post_id shows the success message; a plain login completion
             // just saves credentials.
             String postId = values.getString("post_id");

@@ -164,7 +164,7 @@ public class GuideResultListAdapter extends ArrayAdapter<ListItem> {
 			clear();
 			int count = result.size();
 			for(int i = 0; i < count; i++){
-				ListItem item = (ListItem)result.get(i);
+				ListItem item = result.get(i);
 				add(item);
 			}
 		}

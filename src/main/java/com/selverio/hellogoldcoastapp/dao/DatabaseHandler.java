@@ -115,7 +115,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     	}
  
     	// True only when the read-only open succeeded.
-    	return checkDB != null ? true : false;
+    	return checkDB != null;
 	}
 	
 	/**
